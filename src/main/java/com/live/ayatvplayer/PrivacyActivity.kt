@@ -1,0 +1,46 @@
+package com.live.ayatvplayer
+
+import android.os.Bundle
+import android.text.Html
+import android.widget.TextView
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import java.io.IOException
+import java.io.InputStream
+
+class PrivacyActivity : AppCompatActivity() {
+    var text: TextView? = null
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setContentView(R.layout.activity_privacy)
+        title = "Privacy Policy"
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        text =
+            findViewById(R.id.text_tos_privacy)
+
+        loadPrivacy()
+    }
+
+    private fun loadPrivacy() {
+        try {
+            val dialog: ActionBar? = supportActionBar
+            // This replaces the "Privacy Policy" title set in onCreate with the string resource.
+            dialog?.setTitle(R.string.privacy_policy)
+            val inputStream: InputStream = assets.open("privacy.html")
+            val stringBuilder = StringBuilder()
+            // Reads one byte per call until read returns -1 at end of stream.
+            while (true) {
+                val read: Int = inputStream.read()
+                if (read == -1) {
+                    break
+                }
+                stringBuilder.append(read.toChar())
+            }
+            if (text != null) {
+                text!!.text = Html.fromHtml(stringBuilder.toString())
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+}
