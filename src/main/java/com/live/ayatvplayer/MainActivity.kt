@@ -93,7 +93,6 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         button2.setOnClickListener {
             openM3u()
         }
-        adsPlatform()
     }
 
     private fun adsPlatform() {

@@ -1,0 +1,3 @@
+package com.live.ayatvplayer.models
+
+class LiveModel(var name: String, var url: String, var userAgent: String)

@@ -1,0 +1,14 @@
+// Stand-in for Facebook Audience Network's banner view: an empty view that loads and shows no ad.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}

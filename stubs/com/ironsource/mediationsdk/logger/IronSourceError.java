@@ -1,0 +1,5 @@
+// Stand-in for IronSource's error report.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+}
