@@ -37,6 +37,8 @@ class MainActivityTest {
     private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 
+    private val launcher get() = RuntimeEnvironment.getApplication().let { it.packageManager.getLaunchIntentForPackage(it.packageName)!! }
+
     private fun rows(activity: MainActivity) = (0 until activity.lvNotes.adapter.count)
         .map { activity.lvNotes.adapter.getView(it, null, activity.lvNotes) }
 
@@ -67,7 +69,9 @@ class MainActivityTest {
 
     @Test
     fun opensWithToolbarDrawerEmptyListAndPushTopic() {
-        val activity = launch().get()
+        FirebaseMessaging.getInstance().topics.clear()
+        assertEquals(MainActivity::class.java.name, launcher.component!!.className)
+        val activity = launch(launcher).get()
         assertEquals(activity.toolbar, activity.findViewById(R.id.toolbar))
         assertTrue(activity.supportActionBar != null)
         assertEquals(0, activity.lvNotes.adapter.count)
@@ -92,6 +96,7 @@ class MainActivityTest {
         assertEquals("http://host/news.m3u8", rows[0].tvDes.text.toString())
         assertEquals("VLC", rows[0].tvUser.text.toString())
         assertEquals("Clip", rows[1].tvTitle.text.toString())
+        assertEquals("https://youtu.be/abc", rows[1].tvDes.text.toString())
         assertEquals(View.GONE, activity.empty.visibility)
     }
 
