@@ -31,7 +31,7 @@ class DbManager(context: Context) {
     }
 
     fun Insert(values: ContentValues): Long {
-        return sqlDB.insert(dbTable, "", values)
+        return sqlDB.insert(dbTable, null, values)
     }
 
     fun Query(projection: Array<String>, selection: String, selectionArgs: Array<String>, sortOrder: String): Cursor {
