@@ -1,7 +1,9 @@
 package com.live.ayatvplayer
 
+import android.content.ContentValues
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.util.Collections
@@ -34,3 +36,9 @@ fun waitFor(condition: () -> Boolean) {
     }
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Saves a stream straight into the app's database. */
+fun insert(name: String, url: String, agent: String, type: String) =
+    DbManager(RuntimeEnvironment.getApplication()).Insert(ContentValues().apply {
+        put("Title", name); put("Description", url); put("Agent", agent); put("Type", type)
+    })

@@ -1,6 +1,5 @@
 package com.live.ayatvplayer
 
-import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -52,9 +51,7 @@ class MainActivityTest {
         assertTrue(addStream.isFinishing)
     }
 
-    private fun insert(name: String, type: String) = DbManager(RuntimeEnvironment.getApplication()).Insert(ContentValues().apply {
-        put("Title", name); put("Description", "http://host/$name"); put("Agent", "agent"); put("Type", type)
-    })
+    private fun insert(name: String, type: String) = insert(name, "http://host/$name", "agent", type)
 
     private fun chooseFromRowMenu(activity: MainActivity, row: Int, item: Int) {
         rows(activity)[row].menu.performClick()

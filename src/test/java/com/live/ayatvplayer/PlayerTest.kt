@@ -1,6 +1,5 @@
 package com.live.ayatvplayer
 
-import android.content.ContentValues
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.live.ayatvplayer.player.PlayerActivity
@@ -14,16 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest {
-
-    private fun insert(name: String, url: String, agent: String, type: String) =
-        DbManager(RuntimeEnvironment.getApplication()).Insert(ContentValues().apply {
-            put("Title", name); put("Description", url); put("Agent", agent); put("Type", type)
-        })
 
     /** Taps the row of MainActivity's list and returns the intent it starts. */
     private fun tapRow(row: Int) = Robolectric.buildActivity(MainActivity::class.java).setup().get().let {

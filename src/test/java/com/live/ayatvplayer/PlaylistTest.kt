@@ -37,6 +37,11 @@ class PlaylistTest {
 
     private val saved get() = File(JsonUtil.listFile, "adil.m3u")
 
+    private fun writePlaylist() {
+        saved.parentFile!!.mkdirs()
+        saved.writeText(playlist)
+    }
+
     private fun openDialog(activity: MainActivity): View {
         activity.button2.performClick()
         return ShadowDialog.getLatestDialog().findViewById<View>(R.id.backFille).rootView
@@ -55,8 +60,7 @@ class PlaylistTest {
     private fun title(row: View) = row.findViewById<TextView>(R.id.tvTitle).text.toString()
 
     private fun channels(name: String, position: Int): List<View> {
-        saved.parentFile!!.mkdirs()
-        saved.writeText(playlist)
+        writePlaylist()
         val intent = Intent().putExtra("name", name).putExtra("position", position)
         val activity = Robolectric.buildActivity(ListActivity::class.java, intent).setup().get()
         assertEquals(name, activity.supportActionBar!!.title)
@@ -93,8 +97,7 @@ class PlaylistTest {
 
     @Test
     fun listsGroupsOnceAfterAllChannels() {
-        saved.parentFile!!.mkdirs()
-        saved.writeText(playlist)
+        writePlaylist()
         val activity = Robolectric.buildActivity(IptvActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount > 1 }

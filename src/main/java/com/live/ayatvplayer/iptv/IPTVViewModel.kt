@@ -1,7 +1,6 @@
 package com.live.ayatvplayer.iptv
 
 import android.app.Application
-import android.os.Environment
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -11,6 +10,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.live.ayatvplayer.utils.JsonUtil
 
 import java.io.File
 import java.io.FileInputStream
@@ -34,8 +34,7 @@ class IPTVViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val list = arrayListOf<Pair<MediaSource, M3UItem>>()
-                val stor =
-                    Environment.getExternalStorageDirectory().absolutePath + "/Android/data/com.live.ayatvplayer/"
+                val stor = JsonUtil.listFile
                 // The path ends up with a doubled separator, which File normalizes to a single
                 // one.
                 val values = File(stor + File.separator + "adil.m3u")

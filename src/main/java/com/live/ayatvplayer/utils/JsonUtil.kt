@@ -4,7 +4,7 @@ import android.os.Environment
 
 object JsonUtil {
     /**
-     * The folder that iptv.IPTVViewModel reads the playlist adil.m3u from.
+     * The folder that the playlist adil.m3u is downloaded to and iptv.IPTVViewModel reads it from.
      */
     val listFile: String
         get() = Environment.getExternalStorageDirectory().absolutePath + "/Android/data/com.live.ayatvplayer/"
