@@ -270,6 +270,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             } while (cursor.moveToNext())
 
         }
+        cursor.close()
 
         val myNotesAdpater = MyNotesAdpater(this, listNotes)
         lvNotes.adapter = myNotesAdpater

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import java.io.IOException
-import java.io.InputStream
+import java.io.Reader
 
 class PrivacyActivity : AppCompatActivity() {
     var text: TextView? = null
@@ -26,9 +26,9 @@ class PrivacyActivity : AppCompatActivity() {
             val dialog: ActionBar? = supportActionBar
             // This replaces the "Privacy Policy" title set in onCreate with the string resource.
             dialog?.setTitle(R.string.privacy_policy)
-            val inputStream: InputStream = assets.open("privacy.html")
+            val inputStream: Reader = assets.open("privacy.html").reader()
             val stringBuilder = StringBuilder()
-            // Reads one byte per call until read returns -1 at end of stream.
+            // Reads one UTF-8 decoded character per call until read returns -1 at end of stream.
             while (true) {
                 val read: Int = inputStream.read()
                 if (read == -1) {
@@ -36,6 +36,7 @@ class PrivacyActivity : AppCompatActivity() {
                 }
                 stringBuilder.append(read.toChar())
             }
+            inputStream.close()
             if (text != null) {
                 text!!.text = Html.fromHtml(stringBuilder.toString())
             }

@@ -7,7 +7,10 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.live.ayatvplayer.iptv.IPTVViewModel
+import com.live.ayatvplayer.iptv.M3UItem
 import com.live.ayatvplayer.iptv.M3UParser
 import com.live.ayatvplayer.player.PlayerActivity
 import com.live.ayatvplayer.utils.JsonUtil
@@ -57,6 +60,13 @@ class PlaylistTest {
     private fun rows(list: RecyclerView) = (0 until list.adapter!!.itemCount)
         .map { list.findViewHolderForAdapterPosition(it)!!.itemView }
 
+    /** The positions that the list's adapter reports as inserted from now on. */
+    private fun insertions(list: RecyclerView) = mutableListOf<Int>().also { inserted ->
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart }
+        })
+    }
+
     private fun title(row: View) = row.findViewById<TextView>(R.id.tvTitle).text.toString()
 
     private fun channels(name: String, position: Int): List<View> {
@@ -103,6 +113,10 @@ class PlaylistTest {
         waitFor { list.adapter!!.itemCount > 1 }
         val rows = rows(list)
         assertEquals(listOf("All channels", "News", "Sport"), rows.map { title(it) })
+        val sources = ViewModelProvider(activity).get(IPTVViewModel::class.java).sources
+        val inserted = insertions(list)
+        sources.value = sources.value!! + Pair(sources.value!![0].first, M3UItem().apply { group = "Kids" })
+        assertEquals(listOf(3), inserted)
         rows[2].performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ListActivity::class.java.name, started.component!!.className)
@@ -112,7 +126,15 @@ class PlaylistTest {
 
     @Test
     fun listsGroupChannelsAndPlaysOne() {
-        assertEquals(listOf("News One", "Sport One", "News Two"), channels("All channels", 0).map { title(it) })
+        val all = channels("All channels", 0)
+        assertEquals(listOf("News One", "Sport One", "News Two"), all.map { title(it) })
+        val activity = all[0].context as ListActivity
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val inserted = insertions(list)
+        ViewModelProvider(activity).get(IPTVViewModel::class.java).group.value = 0
+        waitFor { true }
+        assertEquals(listOf(0, 1, 2), inserted)
+        assertEquals(listOf("News One", "Sport One", "News Two"), rows(list).map { title(it) })
         val sport = channels("Sport", 2)
         assertEquals(listOf("Sport One"), sport.map { title(it) })
         val logo = sport[0].findViewById<ImageView>(R.id.logo)

@@ -34,11 +34,12 @@ class ChannelsAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapte
      */
     fun addItem(item: M3UItem) {
         items.add(item)
-        notifyItemChanged(items.size - 1)
+        notifyItemInserted(items.size - 1)
     }
 
     fun clear() {
         items.clear()
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -51,12 +52,12 @@ class ChannelsAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapte
         // The item is captured per bind so the click opens the channel shown at this position.
         val item = items[position]
         with(holder.itemView){
-            // Opens PlayerActivity with the channel URL as "link", "onStream" set to "off" and a
-            // fixed user agent string.
+            // Opens PlayerActivity with the channel URL as "link", "onStream" set to "off" and the
+            // adapter's user agent, null unless set, so the player sends its default.
             holder.itemView.setOnClickListener {context.startActivity(Intent(context, PlayerActivity::class.java)
                 .putExtra("link", item.url)
                 .putExtra("onStream", "off")
-                .putExtra("userAgent", "myNote.nodeUser"))
+                .putExtra("userAgent", userAgent))
                 }
             holder.textView.text = item.name
             // If the icon fails to load, the launcher icon is shown instead.

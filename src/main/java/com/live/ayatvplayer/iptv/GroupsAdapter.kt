@@ -30,8 +30,8 @@ class GroupsAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapter<
         // Group names stay unique; repeated names are ignored, so each group appears once.
         if (!groups.contains(group)){
             groups.add(group)
+            notifyItemInserted(groups.size -1)
         }
-        notifyItemChanged(groups.size -1)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
