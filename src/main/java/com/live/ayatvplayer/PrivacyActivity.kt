@@ -3,7 +3,6 @@ package com.live.ayatvplayer
 import android.os.Bundle
 import android.text.Html
 import android.widget.TextView
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import java.io.IOException
 import java.io.Reader
@@ -23,20 +22,19 @@ class PrivacyActivity : AppCompatActivity() {
 
     private fun loadPrivacy() {
         try {
-            val dialog: ActionBar? = supportActionBar
             // This replaces the "Privacy Policy" title set in onCreate with the string resource.
-            dialog?.setTitle(R.string.privacy_policy)
-            val inputStream: Reader = assets.open("privacy.html").reader()
+            supportActionBar?.setTitle(R.string.privacy_policy)
+            val reader: Reader = assets.open("privacy.html").reader()
             val stringBuilder = StringBuilder()
             // Reads one UTF-8 decoded character per call until read returns -1 at end of stream.
             while (true) {
-                val read: Int = inputStream.read()
+                val read: Int = reader.read()
                 if (read == -1) {
                     break
                 }
                 stringBuilder.append(read.toChar())
             }
-            inputStream.close()
+            reader.close()
             if (text != null) {
                 text!!.text = Html.fromHtml(stringBuilder.toString())
             }
