@@ -79,15 +79,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // A bare "%" matches every title, so this lists all saved streams.
         LoadQuery("%")
 
-        val i = intent
-        val url = i.getStringExtra("link")
+        val url = intent.getStringExtra("link")
         // A "link" extra is handed to whatever app handles ACTION_VIEW, and this screen then
         // finishes. finish() does not return early, so the rest of onCreate still runs.
         if (url != null) {
             setIntentView(url)
             finish()
         }
-        val id = i.getStringExtra("channelID")
+        val id = intent.getStringExtra("channelID")
 
 
         button2.setOnClickListener {
@@ -162,15 +161,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val inflater = this.layoutInflater
         val dialogView = inflater.inflate(R.layout.dialog_play, null)
 
-        val button = dialogView.findViewById(R.id.dialogDismiss_button) as Button
-        val urll = dialogView.findViewById(R.id.url) as EditText
-        val back = dialogView.findViewById(R.id.backFille) as TextView
+        val button = dialogView.findViewById<Button>(R.id.dialogDismiss_button)
+        val url = dialogView.findViewById<EditText>(R.id.url)
+        val back = dialogView.findViewById<TextView>(R.id.backFille)
 
         val prefs: SharedPreferences = getSharedPreferences("ID_IPTV", Context.MODE_PRIVATE)
         // The flag becomes "on" only after a download succeeds, so the shortcut to IptvActivity
         // stays hidden until one M3U has been fetched.
-        val setttv: String? = prefs.getString("idM3u", "No name defined")
-        if (setttv == "on") {
+        val idM3u: String? = prefs.getString("idM3u", "No name defined")
+        if (idM3u == "on") {
             back.visibility = View.VISIBLE
             back.setOnClickListener {
                 val intent = Intent(this, IptvActivity::class.java)
@@ -181,7 +180,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         dialog.setView(dialogView)
 
         // The input dialog is not dismissed here; the progress dialog opens over it.
-        button.setOnClickListener { downloadM3u(urll.text.toString()) }
+        button.setOnClickListener { downloadM3u(url.text.toString()) }
 
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
@@ -195,9 +194,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         )
         // The dialog cannot be cancelled, so it closes only when onSuccess or onFail runs.
         dialog.setCancelable(false)
-        val window = dialog.window
         // The transparent background leaves only the progress layout visible.
-        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
         DownloadManager.download(
             urlM3u.trim { it <= ' ' },
@@ -272,8 +270,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         cursor.close()
 
-        val myNotesAdpater = MyNotesAdpater(this, listNotes)
-        lvNotes.adapter = myNotesAdpater
+        lvNotes.adapter = MyNotesAdpater(this, listNotes)
 
     }
 
@@ -410,11 +407,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val facebookUrl = "fb://page/$id"
                 val facebookIntent = Intent(Intent.ACTION_VIEW)
                 facebookIntent.data = Uri.parse(facebookUrl)
-                val packageManager = packageManager
                 val activities =
                     packageManager.queryIntentActivities(facebookIntent, PackageManager.MATCH_DEFAULT_ONLY)
-                val list = activities.isNotEmpty()
-                if (!list) {
+                if (activities.isEmpty()) {
                     facebookIntent.data =
                         Uri.parse("https://www.facebook.com/$id")
                 }
@@ -432,8 +427,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 drawer_layout.closeDrawer(GravityCompat.START)
             }
             R.id.nav_site -> {
-                val intent2 = Intent(this, PrivacyActivity::class.java)
-                startActivity(intent2)
+                val intent = Intent(this, PrivacyActivity::class.java)
+                startActivity(intent)
             }
         }
         // The drawer is closed for every item, and returning true marks the item as handled.
