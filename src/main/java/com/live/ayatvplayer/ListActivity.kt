@@ -1,6 +1,5 @@
 package com.live.ayatvplayer
 
-import android.content.Context
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -36,7 +35,7 @@ class ListActivity : AppCompatActivity() {
         supportActionBar?.title = intent.getStringExtra("name")
         groupsView.init(this, this)
         channelsView.init(this, this)
-        initializePlayer()
+        observeSources()
         adsPlatform()
     }
 
@@ -85,15 +84,14 @@ class ListActivity : AppCompatActivity() {
             }
             "admob" -> {
                 val idAdmob = FirebaseRemoteConfig.getInstance().getString("bannerID_Player")
-                val mContext: Context = this
                 // The init callback is ignored, so the ad loads without waiting for initialization
                 // to finish.
-                MobileAds.initialize(mContext) {}
-                val adView = com.google.android.gms.ads.AdView(mContext)
+                MobileAds.initialize(this) {}
+                val adView = com.google.android.gms.ads.AdView(this)
                 adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER)
                 adView.adUnitId = idAdmob
-                val adRequestB = AdRequest.Builder().build()
-                adView.loadAd(adRequestB)
+                val adRequest = AdRequest.Builder().build()
+                adView.loadAd(adRequest)
                 findViewById<RelativeLayout>(R.id.adView).addView(adView)
             }
             "facebook" -> {
@@ -108,7 +106,7 @@ class ListActivity : AppCompatActivity() {
         }
     }
 
-    private fun initializePlayer() {
+    private fun observeSources() {
         model.sources.observe(this) { sources ->
             for (pair in sources) {
                 groupsView.addItem(pair.second.group)
