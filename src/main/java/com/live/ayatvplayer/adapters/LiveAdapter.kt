@@ -23,9 +23,9 @@ class LiveAdapter(var context: Context, var nameList: List<LiveModel>) :
      */
     var selectedPosition = 0
 
-    var countPosition: Int? = null
-    fun countPosition(): Int? {
-        return countPosition
+    var lastBoundPosition: Int? = null
+    fun lastBoundPosition(): Int? {
+        return lastBoundPosition
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MatchesHolder {
         val view: View =
@@ -47,9 +47,8 @@ class LiveAdapter(var context: Context, var nameList: List<LiveModel>) :
 
         fun init(model: LiveModel) {
 
-            // Holds the position of the row most recently bound, not a count; it is null until the
-            // first bind.
-            countPosition = position
+            // It is null until the first bind.
+            lastBoundPosition = position
 
             name.text = model.name
 

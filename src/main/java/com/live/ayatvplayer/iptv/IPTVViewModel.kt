@@ -34,11 +34,11 @@ class IPTVViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val list = arrayListOf<Pair<MediaSource, M3UItem>>()
-                val stor = JsonUtil.listFile
+                val folder = JsonUtil.listFile
                 // The path ends up with a doubled separator, which File normalizes to a single
                 // one.
-                val values = File(stor + File.separator + "adil.m3u")
-                val inputStream = FileInputStream(values)
+                val file = File(folder + File.separator + "adil.m3u")
+                val inputStream = FileInputStream(file)
                 M3UParser().parseFile(inputStream)
                     .forEach {
                         // A bad entry is skipped while the rest of the playlist still loads.
